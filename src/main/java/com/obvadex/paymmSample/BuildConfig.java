@@ -1,0 +1,5 @@
+package com.obvadex.paymmSample;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
