@@ -150,12 +150,24 @@ public class PayWrapper_mm implements OnPurchaseListener {
          Message msg = new Message();
 	      msg.what = MsgType_Order;
 	      msg.arg1 = payment_id;
+	      if (handler != null) {
+		      handler.sendMessage(msg);
+		    }
+	      else {
+	    	  Log.i(TAG, "---------------- handler null ---------------" );
+	      }
     }
     
     public void Unity_ClearCache( )
     {
     	Message msg = new Message();
 	      msg.what = MsgType_ClearCache;
+	      if (handler != null) {
+		      handler.sendMessage(msg);
+		    }
+	      else {
+	    	  Log.i(TAG, "---------------- handler null ---------------" );
+	      }
     }
 
 

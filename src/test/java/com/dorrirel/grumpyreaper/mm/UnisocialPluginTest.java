@@ -110,6 +110,28 @@ public class UnisocialPluginTest {
 	}
 
 	@Test
+	public void orderByIdOrdersTheStoredPaycodeAgain() {
+		PayWrapper_mm wrapper = new PayWrapper_mm();
+		wrapper.Unity_Init("app", "key");
+		wrapper.Unity_Order("P1", "O1");
+		runMainLooper();
+		wrapper.Unity_Order(5);
+		runMainLooper();
+		assertEquals(2, logs("UnityPlayer").size());
+		assertTrue(logs("UnityPlayer").get(1).contains("&paycode=P1&"));
+	}
+
+	@Test
+	public void unityClearCacheReachesTheBillingService() {
+		PayWrapper_mm wrapper = new PayWrapper_mm();
+		wrapper.Unity_Init("app", "key");
+		runMainLooper();
+		wrapper.Unity_ClearCache();
+		runMainLooper();
+		assertEquals(List.of("clearCache", "clearCache"), logs("Purchase"));
+	}
+
+	@Test
 	public void initOnTheCallersThreadLetsOrdersThroughAtOnce() {
 		PayWrapper_mm wrapper = new PayWrapper_mm();
 		wrapper.Init("app", "key");
