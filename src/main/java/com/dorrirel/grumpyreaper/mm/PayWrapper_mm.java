@@ -23,9 +23,9 @@ public class PayWrapper_mm implements OnPurchaseListener {
 	 */
 	
 	static final int MsgType_Instance=1000;
-	static final int MsgType_Init=0x3E9;
-	static final int MsgType_Order=0x3EA;
-	static final int MsgType_ClearCache=0x3EB;
+	static final int MsgType_Init=1001;
+	static final int MsgType_Order=1002;
+	static final int MsgType_ClearCache=1003;
 
 	private static final String TAG = "UnisocialPlugin";
 	
@@ -93,15 +93,13 @@ public class PayWrapper_mm implements OnPurchaseListener {
 
     	  		      switch (msg.what)
     		  	      {
-    		  	        // These literals equal MsgType_Init (0x3E9 = 1001), MsgType_Order (1002)
-    		  	        // and MsgType_ClearCache (1003).
-    		  	        case 1001:
+    		  	        case MsgType_Init:
     		  	          Init();
     		  	          break;
-    		  	        case 1002:
+    		  	        case MsgType_Order:
     		  	          Order(msg.arg1);
     		  	          break;
-    		  	        case 1003:
+    		  	        case MsgType_ClearCache:
     		  	          mPur.clearCache(mContext);
     		  	          break;
     		  	      }
@@ -116,7 +114,7 @@ public class PayWrapper_mm implements OnPurchaseListener {
         	APPKEY=appkey;
 	 	
     	    Message msg = new Message();
-    	    msg.what = 0x3E9;
+    	    msg.what = MsgType_Init;
     	    if (handler != null) {
     	      handler.sendMessage(msg);
     	    }
