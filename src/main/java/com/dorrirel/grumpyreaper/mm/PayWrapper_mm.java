@@ -233,14 +233,14 @@ public class PayWrapper_mm implements OnPurchaseListener {
 
     @Override
     public void
-    onBillingFinish(int arg0, HashMap arg1)
+    onBillingFinish(int code, HashMap info)
     {
     	
     	Log.i(TAG, "---------------- onBillingFinish onBillingFinish ---------------" );
   
-	    if (arg1 != null){
+	    if (info != null){
 
-		    Iterator it = arg1.entrySet().iterator();    
+		    Iterator it = info.entrySet().iterator();    
 
 		    while (it.hasNext()){      
 
@@ -251,29 +251,29 @@ public class PayWrapper_mm implements OnPurchaseListener {
 		    }    
 	    }
         
-        Boolean result=false;
+        boolean result=false;
     	String orderID="";
 	    String paycode="";
 	    String tradeID="";
 	    
-	    if (arg1 != null){
+	    if (info != null){
 	    
 		    // A missing key yields null, which %s formats as "null". Without a map the three
 		    // fields stay empty.
-		    orderID = (String)arg1.get("OrderId");
-		    paycode = (String)arg1.get("Paycode");
-		    tradeID = (String)arg1.get("TradeID");
+		    orderID = (String)info.get("OrderId");
+		    paycode = (String)info.get("Paycode");
+		    tradeID = (String)info.get("TradeID");
 	    
 	    }
     	
 		// Only codes 102 and 104 count as success (result=1).
-		if(arg0==102||arg0==104){
+		if(code==102||code==104){
 		
 			result=true;
 		}
  
 		// For example: "tradeID=T1&paycode=P1&orderID=O1&result=1&code=102".
-		String message = String.format("tradeID=%s&paycode=%s&orderID=%s&result=%d&code=%d",tradeID,paycode,orderID,result?1:0,arg0);
+		String message = String.format("tradeID=%s&paycode=%s&orderID=%s&result=%d&code=%d",tradeID,paycode,orderID,result?1:0,code);
 		
 		Log.i(TAG, "---------------- result  ---------------" +message );
 		
@@ -284,10 +284,10 @@ public class PayWrapper_mm implements OnPurchaseListener {
     
 	@Override
 	public void
-	onInitFinish(int arg0)
+	onInitFinish(int code)
 	{
 		// Only code 100 enables ordering. Nothing here sets it back to false.
-		if(arg0==100)
+		if(code==100)
 		{
 			// 初始化成功
 			mOrderable=true;
@@ -297,7 +297,7 @@ public class PayWrapper_mm implements OnPurchaseListener {
 	
     @Override
     public void
-    onQueryFinish(int code, HashMap arg1) 
+    onQueryFinish(int code, HashMap info) 
     {
     }
 
