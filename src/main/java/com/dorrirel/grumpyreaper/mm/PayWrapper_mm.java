@@ -174,9 +174,6 @@ public class PayWrapper_mm implements OnPurchaseListener {
      */
     public void Order( String paycode ,String orderid )
     {
-    	String strArray[]=new String[2];
-    	strArray[0]=paycode;
-    	strArray[1]=orderid;
     	
     	
     	// Orders are dropped without notice until onInitFinish has reported 100.
@@ -187,7 +184,7 @@ public class PayWrapper_mm implements OnPurchaseListener {
     		// the caller until that looper quits.
     		Looper.prepare();
     		 
-    		mPur.order(mContext,strArray[0], this);
+    		mPur.order(mContext,paycode, this);
     		Looper.loop();
     	}
 
@@ -199,7 +196,7 @@ public class PayWrapper_mm implements OnPurchaseListener {
     	if(mOrderable)
     	{
 	        		// Uses the stored LEASE_PAYCODE. payment_id does not affect the order.
-	        		mPur.order(mContext,LEASE_PAYCODE, PayWrapper_mm.this);
+	        		mPur.order(mContext,LEASE_PAYCODE, this);
     	}
 
     }

@@ -37,7 +37,7 @@ public class UnisocialPlugin
     try {
       _unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
       _unityPlayerActivityField = _unityPlayerClass.getField("currentActivity");
-      _unitySendMessageMethod = _unityPlayerClass.getMethod("UnitySendMessage", new Class[] { String.class, String.class, String.class });
+      _unitySendMessageMethod = _unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class);
     }
     catch (ClassNotFoundException e) {
       Log.i(TAG, "could not find UnityPlayer class: " + e.getMessage());
@@ -46,7 +46,7 @@ public class UnisocialPlugin
       Log.i(TAG, "could not find currentActivity field: " + e.getMessage());
     }
     catch (Exception e) {
-      Log.i(TAG, "unkown exception occurred locating getActivity(): " + e.getMessage());
+      Log.i(TAG, "unknown exception occurred locating getActivity(): " + e.getMessage());
     }
   }
 
@@ -78,7 +78,7 @@ public class UnisocialPlugin
     if (this._unitySendMessageMethod != null)
       try {
         // The null receiver is used because UnitySendMessage is static.
-        this._unitySendMessageMethod.invoke(null, new Object[] { go, m, p });
+        this._unitySendMessageMethod.invoke(null, go, m, p);
       } catch (IllegalArgumentException e) {
         Log.i(TAG, "could not find UnitySendMessage method: " + e.getMessage());
       } catch (IllegalAccessException e) {
